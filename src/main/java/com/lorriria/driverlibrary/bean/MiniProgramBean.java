@@ -1,0 +1,9 @@
+package com.lorriria.driverlibrary.bean;
+
+public class MiniProgramBean {
+
+    public String appId;
+    public String userName;
+    public String path;
+    public int miniprogramType;
+}

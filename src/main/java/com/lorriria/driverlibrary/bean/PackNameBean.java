@@ -1,0 +1,6 @@
+package com.lorriria.driverlibrary.bean;
+
+public class PackNameBean {
+
+    public String packageName;
+}

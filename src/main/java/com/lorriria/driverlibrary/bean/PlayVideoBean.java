@@ -1,0 +1,10 @@
+package com.lorriria.driverlibrary.bean;
+
+public class PlayVideoBean {
+
+    public String tag;
+
+    public String getTag() {
+        return tag;
+    }
+}

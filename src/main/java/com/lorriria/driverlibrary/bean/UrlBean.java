@@ -1,0 +1,10 @@
+package com.lorriria.driverlibrary.bean;
+
+public class UrlBean {
+
+    public String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,6 @@
+/** Stand-in for the Xiaomi game centre SDK: exit callback (10001 means exit); name spelled as in the real SDK. */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnExitListner {
+    void onExit(int code);
+}

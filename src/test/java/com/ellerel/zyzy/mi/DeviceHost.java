@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,7 +60,7 @@ public class DeviceHost {
 
     @Test
     public void run() throws Exception {
-        installBrowser();
+        HostTestBase.installBrowser();
         stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         settle(30);
         report();
@@ -98,16 +97,6 @@ public class DeviceHost {
                 return;
             }
         }
-    }
-
-    private void installBrowser() {
-        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        filter.addDataScheme("https");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
     private Activity front() {

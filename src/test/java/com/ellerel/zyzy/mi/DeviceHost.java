@@ -79,7 +79,7 @@ public class DeviceHost {
                     engine.gameCall(JConnectN.TO_NATIVE, line);
                 }
             } else if (line.startsWith("click ")) {
-                View button = find(frontView(), line.substring(6).trim());
+                View button = HostTestBase.find(frontView(), line.substring(6).trim());
                 if (button == null) {
                     System.out.println("  (没有这个按钮)");
                 } else {
@@ -216,23 +216,5 @@ public class DeviceHost {
                 describe(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -309,10 +309,10 @@ public class MainActivity extends CheckPermissionsActivity {
         boolean result = CheckPag.checkApkExist(this, packName);
         if (result) {
             if (!CheckPag.openPackage(this, packName)) {
-                mJConnectN.modoStatusCallback(connectionBean, "1");
+                mJConnectN.modoStatusCallback(connectionBean, "0");
                 return;
             }
-            mJConnectN.modoStatusCallback(connectionBean, "0");
+            mJConnectN.modoStatusCallback(connectionBean, "1");
         } else {
             mJConnectN.modoStatusCallback(connectionBean, "0");
         }
@@ -331,13 +331,15 @@ public class MainActivity extends CheckPermissionsActivity {
     }
 
     /**
-     * Only the browser fallback reports a status. A market launch that succeeds sends no callback.
+     * Reports "1" when the market opens; otherwise the browser fallback reports its status.
      */
     private void OpenMarket(ConnectionBean connectionBean, String packName) {
         boolean result = CheckPag.checkApkExist(this, MarketName);
         if (result) {
             if (!CheckPag.openMarket(this, MarketName, packageName)) {
                 OpenWebUrl(connectionBean, packName);
+            } else {
+                mJConnectN.modoStatusCallback(connectionBean, "1");
             }
         } else {
             OpenWebUrl(connectionBean, packName);
@@ -519,7 +521,6 @@ public class MainActivity extends CheckPermissionsActivity {
                             init();
                         } else {
                             if (mInitBean != null && mInitBean.data != null) {
-                                biReport.AppAgreementReport(MainActivity.this, FirstStartUtil.getFirstStart(MainActivity.this), "show");
                                 String agreementUrl = mInitBean.getData().getAgreementConfig().getJsonConfig().getAgreementUrl();
                                 if (agreementUrl != null) {
                                     isFirstLoad = true;
@@ -781,6 +782,7 @@ public class MainActivity extends CheckPermissionsActivity {
                             mJConnectN.modoScoreCallback(connectionBean, "1");
                         }
                         break;
+                    default:
                     case -18003:
                         Log.i(TAG, "购买失败 ---- > ");
                         if (mJConnectN != null) {
@@ -789,6 +791,9 @@ public class MainActivity extends CheckPermissionsActivity {
                         break;
                     case -18004:
                         Log.i(TAG, "取消购买 ---- > ");
+                        if (mJConnectN != null) {
+                            mJConnectN.modoScoreCallback(connectionBean, "0");
+                        }
                         break;
                 }
             }
@@ -1127,13 +1132,14 @@ public class MainActivity extends CheckPermissionsActivity {
                     @Override
                     public void failed(String msg) {
                         ToastUtil.showMsg(mContext, msg);
+                        mJConnectN.modoStatusCallback(connectionBean, "0");
                     }
 
                     @Override
                     public void success() {
+                        mJConnectN.modoStatusCallback(connectionBean, "1");
                     }
                 });
-                mJConnectN.modoStatusCallback(connectionBean, "1");
             }
 
             @Override
@@ -1671,9 +1677,9 @@ public class MainActivity extends CheckPermissionsActivity {
                                 int progress = (int) ((downedLength * 100) / fileSize);//计算下载的百分比进度
                                 fileOutputStream.write(bytes, 0, len);//给本地文件写入数据，从0开始，长度为len
                             }
+                            b = tmpFile.renameTo(videoFile);
                         }
                         long length = videoFile.length();
-                        b = tmpFile.renameTo(videoFile);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -1738,6 +1744,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         request = builder.url(path).get().build();
                         Response response = client.newCall(request).execute();
                         int code = response.code();
+                        response.close();
                         isNetworkExists = code == 200;
                         if (isNetworkExists) {
                             Message message = new Message();
@@ -1773,7 +1780,7 @@ public class MainActivity extends CheckPermissionsActivity {
     private boolean isAssetsFileExists(String name) {
         boolean exists = false;
         try {
-            getAssets().open(name);
+            getAssets().open(name).close();
             exists = true;
         } catch (IOException e) {
 

@@ -34,12 +34,14 @@ public class BridgeTest extends HostTestBase {
     }
 
     @Test
-    public void payAnswersUnpaidUnlessBillingPays() throws Exception {
+    public void payAnswersUnpaidOrCancelledUnlessBillingPays() throws Exception {
         launchAgreed();
         String pay = "{\"method\":\"pay\",\"callbackId\":\"4\",\"data\":{\"cpOrderId\":\"o1\",\"amout\":\"600\"}}";
         assertEquals("{\"method\":\"pay\",\"callbackId\":\"4\",\"status\":\"0\"}", game(pay));
-        ReflectionHelpers.setStaticField(MiCommplatform.class, "payResult", 0);
+        ReflectionHelpers.setStaticField(MiCommplatform.class, "payResult", -18004);
         try {
+            assertEquals("{\"method\":\"pay\",\"callbackId\":\"4\",\"status\":\"0\"}", game(pay));
+            ReflectionHelpers.setStaticField(MiCommplatform.class, "payResult", 0);
             assertEquals("{\"method\":\"pay\",\"callbackId\":\"4\",\"status\":\"1\"}", game(pay));
         } finally {
             ReflectionHelpers.setStaticField(MiCommplatform.class, "payResult", -18003);

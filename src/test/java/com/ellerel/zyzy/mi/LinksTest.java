@@ -59,9 +59,9 @@ public class LinksTest extends HostTestBase {
     }
 
     @Test
-    public void jumpAppletWithoutWechatToastsAndAnswersOne() throws Exception {
+    public void jumpAppletWithoutWechatToastsAndAnswersZero() throws Exception {
         launchAgreed();
-        assertEquals(status("jumpApplet", "1"), game(call("jumpApplet", "{\"appId\":\"wx1\",\"userName\":\"gh_1\",\"path\":\"/p\"}")));
+        assertEquals(status("jumpApplet", "0"), game(call("jumpApplet", "{\"appId\":\"wx1\",\"userName\":\"gh_1\",\"path\":\"/p\"}")));
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
@@ -98,7 +98,7 @@ public class LinksTest extends HostTestBase {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         install(COMMUNITY, launcher);
         assertEquals(status("checkBonbonPackage", "1"), game(call("checkBonbonPackage", "{\"packageName\":\"" + COMMUNITY + "\"}")));
-        assertEquals(status("gotoBonbon", "0"), game(call("gotoBonbon", "{\"packageName\":\"" + COMMUNITY + "\"}")));
+        assertEquals(status("gotoBonbon", "1"), game(call("gotoBonbon", "{\"packageName\":\"" + COMMUNITY + "\"}")));
         assertEquals(COMMUNITY, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 
         installBrowser();
@@ -106,7 +106,7 @@ public class LinksTest extends HostTestBase {
         assertEquals(status("gotoBonbonWeb", "1"), game(web));
         assertEquals("https://example.org/app", shadowOf(activity).getNextStartedActivity().getDataString());
         install(MARKET, new IntentFilter(Intent.ACTION_VIEW));
-        assertEquals("", game(web));
+        assertEquals(status("gotoBonbonWeb", "1"), game(web));
         assertEquals("market://details?id=" + COMMUNITY, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 

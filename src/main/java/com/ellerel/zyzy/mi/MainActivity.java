@@ -485,9 +485,9 @@ public class MainActivity extends CheckPermissionsActivity {
      */
     private void requestData() {
 
-        boolean boolean1 = sp.getBoolean("userAgreementResult", false);
+        boolean userAgreementResult = sp.getBoolean("userAgreementResult", false);
         String sessionRandom = Session0Util.getInstance().getSessionRandom();
-        InitHttp.queryConfig(this, boolean1 == true ? getDeviceId_2() : ("zyzy" + RandomNumUtils.getRandomString(10)), sessionRandom, new BaseHttp.RequestCallback() {
+        InitHttp.queryConfig(this, userAgreementResult == true ? getUniqueDeviceId() : ("zyzy" + RandomNumUtils.getRandomString(10)), sessionRandom, new BaseHttp.RequestCallback() {
 
             @Override
             public void success(String msg) {
@@ -502,21 +502,21 @@ public class MainActivity extends CheckPermissionsActivity {
                         if (mInitBean != null && mInitBean.getData() != null) {
                             String app_load_page_url = mInitBean.getData().getApp_load_page_url();
                             if (app_load_page_url != null) {
-                                String sp = SPUtil.getInstance(mContext).getString(LOADPAGE_SP_KEY);
+                                String savedPageUrl = SPUtil.getInstance(mContext).getString(LOADPAGE_SP_KEY);
                                 // A download starts only for a non-empty URL that differs from the
                                 // last fully downloaded one.
-                                if (!(app_load_page_url.isEmpty()) && !(app_load_page_url.equals(sp))) {
+                                if (!(app_load_page_url.isEmpty()) && !(app_load_page_url.equals(savedPageUrl))) {
                                     // 下载
                                     downLoadPage(app_load_page_url);
                                 }
                             }
                             if (mInitBean.data != null) {
-                                biReport = BiReport.getInstance(sessionRandom, mInitBean.data.gameId, mInitBean.data.clId, boolean1 == true ? getDeviceId_2() : ("zyzy" + RandomNumUtils.getRandomString(10)));
+                                biReport = BiReport.getInstance(sessionRandom, mInitBean.data.gameId, mInitBean.data.clId, userAgreementResult == true ? getUniqueDeviceId() : ("zyzy" + RandomNumUtils.getRandomString(10)));
                             }
                         }
                         // Consent from an earlier launch is passed to MiCommplatform again on
                         // every start, before init.
-                        if (boolean1) {
+                        if (userAgreementResult) {
                             MiCommplatform.getInstance().onUserAgreed(MainActivity.this);
                             init();
                         } else {
@@ -567,7 +567,7 @@ public class MainActivity extends CheckPermissionsActivity {
      *
      * @return
      */
-    private String getDeviceId_2() {
+    private String getUniqueDeviceId() {
         String deviceId = SPUtil.getInstance(this).getString("deviceId");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = CommonUtil.getDeviceId(this);
@@ -863,12 +863,12 @@ public class MainActivity extends CheckPermissionsActivity {
                 String versionName = "1.0.0";
                 String[] split = versionName.split("\\.");
                 int length = split.length;
-                int newSplit = 1001001;
+                int versionNum = 1001001;
                 versionName = split[0] + getVersionNum(split[1]) + getVersionNum(split[2]);
                 try {
-                    newSplit = Integer.parseInt(versionName);
+                    versionNum = Integer.parseInt(versionName);
                 } catch (Exception e) {
-                    newSplit = 1001001;
+                    versionNum = 1001001;
                 }
                 // The list of bridge methods this host announces to the game on JS ready.
                 List<String> apis = Arrays.asList(
@@ -898,7 +898,7 @@ public class MainActivity extends CheckPermissionsActivity {
                 );
                 String sysLanguage = CommonUtil.getSysLanguage(MainActivity.this);
                 String cacheLanguage = SPUtil.getInstance(MainActivity.this).getString("LANGUAGE_CACHE");
-                mJConnectN.doJsReadyCallback(bean, "1.0.0", 1, newSplit, sysLanguage, cacheLanguage, "0.1.14", apis);
+                mJConnectN.doJsReadyCallback(bean, "1.0.0", 1, versionNum, sysLanguage, cacheLanguage, "0.1.14", apis);
             }
 
             @Override
@@ -1630,8 +1630,8 @@ public class MainActivity extends CheckPermissionsActivity {
      */
     private void downloadVideoFile(ConnectionBean connectionBean, String relativePath) {
         String networkUrl = mGameDomain + relativePath;
-        String s1 = mGameDomain.replace("://", "/");
-        String localPath = PreloadUtil.preloadPath + s1 + relativePath;
+        String domainPath = mGameDomain.replace("://", "/");
+        String localPath = PreloadUtil.preloadPath + domainPath + relativePath;
         String localPath1 = localPath.replace(getFileName(localPath), "");
         File file = new File(localPath);
         // Any path that resolves outside preloadPath is refused with "0" before any file is
@@ -1650,7 +1650,7 @@ public class MainActivity extends CheckPermissionsActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean b=false;
+                    boolean isDownloaded=false;
                     File videoFile=file;
                     InputStream inputStream = null;
                     FileOutputStream fileOutputStream = null;
@@ -1677,7 +1677,7 @@ public class MainActivity extends CheckPermissionsActivity {
                                 int progress = (int) ((downedLength * 100) / fileSize);//计算下载的百分比进度
                                 fileOutputStream.write(bytes, 0, len);//给本地文件写入数据，从0开始，长度为len
                             }
-                            b = tmpFile.renameTo(videoFile);
+                            isDownloaded = tmpFile.renameTo(videoFile);
                         }
                         long length = videoFile.length();
                     } catch (Exception e) {
@@ -1697,7 +1697,7 @@ public class MainActivity extends CheckPermissionsActivity {
                             e.printStackTrace();
                         }
                     }
-                    if (b){
+                    if (isDownloaded){
                         LogUtil.e(TAG, "下载完成");
                         FileUtil.copyFile(localPath + ".tmp", localPath);
                         FileUtil.deleteFileIfExists(localPath + ".tmp");

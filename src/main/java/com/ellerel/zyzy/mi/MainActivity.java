@@ -245,7 +245,7 @@ public class MainActivity extends CheckPermissionsActivity {
      */
     private void doRequestPermission() {
         boolean permissionCheck = sp.getBoolean("permissionCheck", false);
-        if (permissionCheck == false) {
+        if (!permissionCheck) {
             permissionCheck();
             SharedPreferences.Editor edit = sp.edit();
             edit.putBoolean("permissionCheck", true);
@@ -389,7 +389,7 @@ public class MainActivity extends CheckPermissionsActivity {
          */
         mMainView.setLogoView(loading_pb, null, hasNotchScreen);
         mJConnectN = new JConnectN(this, mMainView);
-        mScrollView = (ScrollView) findViewById(R.id.scrollView);
+        mScrollView = findViewById(R.id.scrollView);
 
         setJCNCallback();
 
@@ -487,7 +487,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
         boolean userAgreementResult = sp.getBoolean("userAgreementResult", false);
         String sessionRandom = Session0Util.getInstance().getSessionRandom();
-        InitHttp.queryConfig(this, userAgreementResult == true ? getUniqueDeviceId() : ("zyzy" + RandomNumUtils.getRandomString(10)), sessionRandom, new BaseHttp.RequestCallback() {
+        InitHttp.queryConfig(this, userAgreementResult ? getUniqueDeviceId() : ("zyzy" + RandomNumUtils.getRandomString(10)), sessionRandom, new BaseHttp.RequestCallback() {
 
             @Override
             public void success(String msg) {
@@ -511,7 +511,7 @@ public class MainActivity extends CheckPermissionsActivity {
                                 }
                             }
                             if (mInitBean.data != null) {
-                                biReport = BiReport.getInstance(sessionRandom, mInitBean.data.gameId, mInitBean.data.clId, userAgreementResult == true ? getUniqueDeviceId() : ("zyzy" + RandomNumUtils.getRandomString(10)));
+                                biReport = BiReport.getInstance(sessionRandom, mInitBean.data.gameId, mInitBean.data.clId, userAgreementResult ? getUniqueDeviceId() : ("zyzy" + RandomNumUtils.getRandomString(10)));
                             }
                         }
                         // Consent from an earlier launch is passed to MiCommplatform again on
@@ -675,8 +675,7 @@ public class MainActivity extends CheckPermissionsActivity {
     public static String getDomain(String url) {
         try {
             URL u = new URL(url);
-            String domain = u.getProtocol() + "://" + u.getHost();
-            return domain;
+            return u.getProtocol() + "://" + u.getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return "";
@@ -740,7 +739,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         break;
                     case -102:
                         mIsLogin = false;
-                        Log.e(TAG, "登录失败：" + String.valueOf(code));
+                        Log.e(TAG, "登录失败：" + code);
                         break;
                     case -18006: {
                         Log.e(TAG, String.valueOf(code));
@@ -862,7 +861,6 @@ public class MainActivity extends CheckPermissionsActivity {
                 LogUtil.i(TAG, "调用doJsReady");
                 String versionName = "1.0.0";
                 String[] split = versionName.split("\\.");
-                int length = split.length;
                 int versionNum = 1001001;
                 versionName = split[0] + getVersionNum(split[1]) + getVersionNum(split[2]);
                 try {
@@ -1192,7 +1190,7 @@ public class MainActivity extends CheckPermissionsActivity {
                 mModoShowAppAgreement = connectionBean;
                 boolean isShow = false;
                 if (showAgreementBean != null) {
-                    isShow = showAgreementBean.getShowAgreeBtn() == 1 ? true : false;
+                    isShow = showAgreementBean.getShowAgreeBtn() == 1;
                     SPUtil.getInstance(MainActivity.this).putBoolean("isAgreePolicy", !isShow);
 
                 }
@@ -1258,7 +1256,7 @@ public class MainActivity extends CheckPermissionsActivity {
             public void checkBonbonPackage(ConnectionBean connectionBean, PackNameBean packNameBean) {
                 if (packNameBean != null) {
                     boolean isOpen = CheckPag.checkApkExist(MainActivity.this, packNameBean.packageName);
-                    mJConnectN.modoStatusCallback(connectionBean, isOpen == true ? "1" : "0");
+                    mJConnectN.modoStatusCallback(connectionBean, isOpen ? "1" : "0");
                 } else {
                     ToastUtil.showMsg(MainActivity.this, "未传参数");
                     mJConnectN.modoStatusCallback(connectionBean, "0");
@@ -1431,7 +1429,7 @@ public class MainActivity extends CheckPermissionsActivity {
                     Manifest.permission.READ_PHONE_STATE
             };
 
-            if (!checkPermission((needPermissions))) {
+            if (!checkPermission(needPermissions)) {
                 ConsoleLogUtil.logI("验证授权：checkPermission");
                 setPremissionsCallback(new PremissionsCallback() {
                     @Override
@@ -1632,7 +1630,6 @@ public class MainActivity extends CheckPermissionsActivity {
         String networkUrl = mGameDomain + relativePath;
         String domainPath = mGameDomain.replace("://", "/");
         String localPath = PreloadUtil.preloadPath + domainPath + relativePath;
-        String localPath1 = localPath.replace(getFileName(localPath), "");
         File file = new File(localPath);
         // Any path that resolves outside preloadPath is refused with "0" before any file is
         // touched, for example a relativePath containing "../".
@@ -1651,7 +1648,6 @@ public class MainActivity extends CheckPermissionsActivity {
                 @Override
                 public void run() {
                     boolean isDownloaded=false;
-                    File videoFile=file;
                     InputStream inputStream = null;
                     FileOutputStream fileOutputStream = null;
                     HttpURLConnection conn = null;
@@ -1660,12 +1656,10 @@ public class MainActivity extends CheckPermissionsActivity {
                         // The body goes into a fresh ".tmp" file and is renamed onto the target
                         // only after the stream ends. The target is deleted first because
                         // File.renameTo may refuse to replace an existing file.
-                        File tmpFile = FileUtil.recreateFile(videoFile.getPath() + ".tmp");
-                        FileUtil.deleteFileIfExists(videoFile.getPath());
+                        File tmpFile = FileUtil.recreateFile(file.getPath() + ".tmp");
+                        FileUtil.deleteFileIfExists(file.getPath());
                         URL url1 = new URL(networkUrl);
                         conn = (HttpURLConnection) url1.openConnection();
-                        long downedLength = 0;//已下载好的文件长度
-                        int       fileSize = conn.getContentLength();//获取文件的大小
 
                         if (conn.getResponseCode() == 200) {//如果连接成功
                             inputStream = conn.getInputStream();//创建输入流，读取流数据
@@ -1673,13 +1667,10 @@ public class MainActivity extends CheckPermissionsActivity {
                             byte[] bytes = new byte[1024 * 4];//每次读取4096个字节
                             int len;//每次读取的字节长度
                             while ((len = inputStream.read(bytes)) != -1) {//只要还有没读取的字节
-                                downedLength = downedLength + len;//已下载好+这次读取的长度
-                                int progress = (int) ((downedLength * 100) / fileSize);//计算下载的百分比进度
                                 fileOutputStream.write(bytes, 0, len);//给本地文件写入数据，从0开始，长度为len
                             }
-                            isDownloaded = tmpFile.renameTo(videoFile);
+                            isDownloaded = tmpFile.renameTo(file);
                         }
-                        long length = videoFile.length();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -1707,7 +1698,7 @@ public class MainActivity extends CheckPermissionsActivity {
             }).start();
         }
         if (mJConnectN != null) {
-            mJConnectN.modoLoadGameVideoCallback(connectionBean, isNetworkExists == true ? "1" : "0");
+            mJConnectN.modoLoadGameVideoCallback(connectionBean, isNetworkExists ? "1" : "0");
         }
 
     }

@@ -1615,12 +1615,6 @@ public class MainActivity extends CheckPermissionsActivity {
     }
 
 
-    //从url中截取资源名称
-    private String getFileName(String url) {
-        int index = url.lastIndexOf("/");
-        return url.substring(index + 1);
-    }
-
     /**
      * 下载视频文件并保存在本地
      *
